@@ -1,0 +1,1 @@
+CREATE TABLE Workouts (ForDate DATE NOT NULL, Comments NVARCHAR(MAX));
