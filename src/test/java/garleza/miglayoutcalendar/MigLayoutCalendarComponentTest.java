@@ -2,10 +2,10 @@ package garleza.miglayoutcalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.event.MouseEvent;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -30,9 +30,9 @@ public class MigLayoutCalendarComponentTest {
     private final MigLayoutCalendarComponent calendario = new MigLayoutCalendarComponent();
     private final LocalDate hoy = LocalDate.now();
 
-    private <T> T hijo(Component padre, Class<T> tipo, int indice) {
-        for (Component c : ((java.awt.Container) padre).getComponents()) {
-            if (tipo.isInstance(c) && indice-- == 0) {
+    private <T> T hijo(Container padre, Class<T> tipo) {
+        for (Component c : padre.getComponents()) {
+            if (tipo.isInstance(c)) {
                 return tipo.cast(c);
             }
         }
@@ -43,8 +43,8 @@ public class MigLayoutCalendarComponentTest {
     private void comprobarMes(YearMonth mes) {
         String nombre = mes.getMonth().getDisplayName(TextStyle.FULL, new Locale("es"));
         assertEquals(nombre.substring(0, 1).toUpperCase() + nombre.substring(1) + " " + mes.getYear(),
-                hijo(calendario, JLabel.class, 0).getText());
-        Component[] celdas = hijo(calendario, JPanel.class, 0).getComponents();
+                hijo(calendario, JLabel.class).getText());
+        Component[] celdas = hijo(calendario, JPanel.class).getComponents();
         int vacias = mes.atDay(1).getDayOfWeek().getValue() - 1;
         assertEquals(7 + vacias + mes.lengthOfMonth(), celdas.length);
         for (int i = 0; i < celdas.length; i++) {
@@ -104,8 +104,8 @@ public class MigLayoutCalendarComponentTest {
     @Test
     public void clicEnUnDiaListaSusEntrenamientos() throws Exception {
         crearWorkouts();
-        JButton dia1 = hijo(hijo(calendario, JPanel.class, 0), JButton.class, 0);
-        JTextArea texto = hijo(calendario, JTextArea.class, 0);
+        JButton dia1 = hijo(hijo(calendario, JPanel.class), JButton.class);
+        JTextArea texto = hijo(calendario, JTextArea.class);
         dia1.doClick();
         SwingUtilities.invokeAndWait(() -> { });
         assertEquals("Carrera 5 km\nPesas 30 min\n", texto.getText());
